@@ -1,0 +1,4 @@
+package org.jalnofen.codegenerator.controller;
+
+public class ControllerClassGenerator {
+}
