@@ -27,8 +27,8 @@ public class DomainGenerator {
             context.put("packageName", target.getPackageName());
             context.put("parentClassName", parent.getFullyQualifiedName());
             context.put("parentClassShortName", parent.getShortName());
-            context.put("parentClassName", baseItem.getFullyQualifiedName());
-            context.put("parentClassShortName", baseItem.getShortName());
+            context.put("baseItemClassName", baseItem.getFullyQualifiedName());
+            context.put("baseItemShortName", baseItem.getShortName());
 
 
             Writer writer = new StringWriter();

@@ -151,4 +151,8 @@ public class MapperGenerator {
             generateExtendedDomain(config.getContexts().get(0));
         }
     }
+
+    public static void main(String[] args) {
+        new MapperGenerator(args.length > 0 ? args[0] : null).generate();
+    }
 }

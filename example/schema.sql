@@ -1,0 +1,16 @@
+CREATE TABLE account (
+    id INT PRIMARY KEY,
+    userName VARCHAR(50),
+    profile CLOB,
+    deleted BOOLEAN
+);
+
+CREATE TABLE tag (
+    id INT PRIMARY KEY,
+    name VARCHAR(50)
+);
+
+CREATE TABLE audit_log (
+    id INT PRIMARY KEY,
+    message VARCHAR(200)
+);
