@@ -16,6 +16,9 @@ public class RenameGenericsInterfaseForMapperPlugin extends PluginAdapter {
 
     @Override
     public boolean validate(List<String> warnings) {
+        searchString = properties.getProperty("searchString"); //$NON-NLS-1$
+        replaceString = properties.getProperty("replaceString"); //$NON-NLS-1$
+
         boolean valid = StringUtility.stringHasValue(searchString);
 
         if (valid) {
