@@ -7,7 +7,7 @@ CREATE TABLE account (
 
 CREATE TABLE tag (
     id INT PRIMARY KEY,
-    name VARCHAR(50)
+    tag_name VARCHAR(50)
 );
 
 CREATE TABLE audit_log (

@@ -98,7 +98,7 @@ public class MapperGenerator {
             List<String> warnings = new ArrayList<String>();
             boolean overwrite = true;
 
-            File configFile = new File(new File("").getCanonicalPath() + FILE_SEPERATOR + configPath);
+            File configFile = new File(configPath).getCanonicalFile();
 
             ConfigurationParser cp = new ConfigurationParser(warnings);
             Configuration config = cp.parseConfiguration(configFile);

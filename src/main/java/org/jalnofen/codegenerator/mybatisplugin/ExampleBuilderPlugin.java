@@ -46,7 +46,7 @@ public class ExampleBuilderPlugin extends PluginAdapter {
         List<IntrospectedColumn> allColumns = introspectedTable.getBaseColumns();
 
         for(IntrospectedColumn column : allColumns) {
-            String propertyName = column.getActualColumnName();
+            String propertyName = column.getJavaProperty();
             propertyName = propertyName.substring(0, 1).toUpperCase() + propertyName.substring(1);
 
             String getMethod = "sample.get" + propertyName + "()";

@@ -10,7 +10,7 @@ import org.mybatis.generator.api.dom.java.TopLevelClass;
 public class ObjectInterfacePlugin extends PluginAdapter {
     @Override
     public boolean validate(List<String> warnings) {
-        return true;
+        return properties.getProperty("baseItem") != null;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class RenameGenericsInterfaseForMapperPlugin extends PluginAdapter {
         searchString = properties.getProperty("searchString"); //$NON-NLS-1$
         replaceString = properties.getProperty("replaceString"); //$NON-NLS-1$
 
-        boolean valid = StringUtility.stringHasValue(searchString);
+        boolean valid = StringUtility.stringHasValue(searchString) && replaceString != null;
 
         if (valid) {
             pattern = Pattern.compile(searchString);
@@ -28,6 +28,11 @@ public class RenameGenericsInterfaseForMapperPlugin extends PluginAdapter {
                 warnings.add(Messages.getString("ValidationError.18", //$NON-NLS-1$
                         "RenameExampleClassPlugin", //$NON-NLS-1$
                         "searchString")); //$NON-NLS-1$
+            }
+            if (replaceString == null) {
+                warnings.add(Messages.getString("ValidationError.18", //$NON-NLS-1$
+                        "RenameExampleClassPlugin", //$NON-NLS-1$
+                        "replaceString")); //$NON-NLS-1$
             }
         }
 

@@ -95,8 +95,10 @@ public class MapperObjectRenameUtil {
 			}
 		} catch (FileNotFoundException e) {
 			logger.error(e);
+			return null;
 		} catch (IOException e) {
 			logger.error(e);
+			return null;
 		} finally {
 			try {
 				if (bufferReader != null) {
@@ -121,6 +123,9 @@ public class MapperObjectRenameUtil {
 	 * @param type
 	 */
 	private void write(String clazz, String type, String content) {
+		if (content == null) {
+			return;
+		}
 		String filePath = getFilePath(clazz, type);
 		FileWriterUtil.write(content, filePath);
 	}

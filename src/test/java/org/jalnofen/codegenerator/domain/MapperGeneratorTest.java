@@ -116,6 +116,8 @@ public class MapperGeneratorTest {
         assertTrue(example.contains("public AccountExample(AccountObject sample) {"));
         assertTrue(example.contains("if (sample.getUserName() != null) {\n"
                 + "            criteria.andUserNameEqualTo(sample.getUserName());"));
+        assertTrue("names from the Java property, not the column tag_name",
+                read(JAVA.resolve("domain/model/TagExample.java")).contains("criteria.andTagNameEqualTo(sample.getTagName());"));
     }
 
     @Test
