@@ -7,7 +7,8 @@ CREATE TABLE account (
 
 CREATE TABLE tag (
     id INT PRIMARY KEY,
-    tag_name VARCHAR(50)
+    tag_name VARCHAR(50),
+    x_coord INT
 );
 
 CREATE TABLE audit_log (

@@ -12,6 +12,7 @@ import org.mybatis.generator.api.dom.java.JavaVisibility;
 import org.mybatis.generator.api.dom.java.Method;
 import org.mybatis.generator.api.dom.java.Parameter;
 import org.mybatis.generator.api.dom.java.TopLevelClass;
+import org.mybatis.generator.internal.util.JavaBeansUtil;
 
 public class CopyConstructorPlugin extends PluginAdapter {
 
@@ -124,8 +125,7 @@ public class CopyConstructorPlugin extends PluginAdapter {
 
         List<Field> fields = topLevelClass.getFields();
         for (Field filed : fields) {
-            String getMethod = "parent.get" + filed.getName().substring(0, 1).toUpperCase()
-                    + filed.getName().substring(1) + "();";
+            String getMethod = "parent." + JavaBeansUtil.getGetterMethodName(filed.getName(), filed.getType()) + "();";
             body.add("this." + filed.getName() + " = " + getMethod);
         }
 

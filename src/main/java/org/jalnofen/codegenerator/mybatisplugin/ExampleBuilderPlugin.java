@@ -11,6 +11,7 @@ import org.mybatis.generator.api.dom.java.JavaVisibility;
 import org.mybatis.generator.api.dom.java.Method;
 import org.mybatis.generator.api.dom.java.Parameter;
 import org.mybatis.generator.api.dom.java.TopLevelClass;
+import org.mybatis.generator.internal.util.JavaBeansUtil;
 
 public class ExampleBuilderPlugin extends PluginAdapter {
 
@@ -49,7 +50,8 @@ public class ExampleBuilderPlugin extends PluginAdapter {
             String propertyName = column.getJavaProperty();
             propertyName = propertyName.substring(0, 1).toUpperCase() + propertyName.substring(1);
 
-            String getMethod = "sample.get" + propertyName + "()";
+            String getMethod = "sample." + JavaBeansUtil.getGetterMethodName(column.getJavaProperty(),
+                    column.getFullyQualifiedJavaType()) + "()";
 
             method.addBodyLine("if (" + getMethod + " != null) {");
             method.addBodyLine("criteria.and" + propertyName + "EqualTo(" + getMethod + ");");

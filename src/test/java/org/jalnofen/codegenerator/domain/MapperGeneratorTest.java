@@ -106,6 +106,7 @@ public class MapperGeneratorTest {
 
         String withoutDeleted = read(JAVA.resolve("domain/model/TagObject.java"));
         assertTrue(withoutDeleted.contains("public TagObject(int id) {"));
+        assertTrue(withoutDeleted.contains("this.xCoord = parent.getxCoord();"));
         assertFalse(withoutDeleted.contains("boolean deleted"));
     }
 
@@ -116,8 +117,10 @@ public class MapperGeneratorTest {
         assertTrue(example.contains("public AccountExample(AccountObject sample) {"));
         assertTrue(example.contains("if (sample.getUserName() != null) {\n"
                 + "            criteria.andUserNameEqualTo(sample.getUserName());"));
+        String fromProperties = read(JAVA.resolve("domain/model/TagExample.java"));
         assertTrue("names from the Java property, not the column tag_name",
-                read(JAVA.resolve("domain/model/TagExample.java")).contains("criteria.andTagNameEqualTo(sample.getTagName());"));
+                fromProperties.contains("criteria.andTagNameEqualTo(sample.getTagName());"));
+        assertTrue("MBG's getter name for x_coord", fromProperties.contains("criteria.andXCoordEqualTo(sample.getxCoord());"));
     }
 
     @Test
