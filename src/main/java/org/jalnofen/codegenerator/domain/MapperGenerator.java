@@ -22,7 +22,7 @@ public class MapperGenerator {
 
     private String configPath;
 
-    private static final String FILE_SEPERATOR = File.separator;
+    private static final String FILE_SEPARATOR = File.separator;
     private static final String DEFAULT_SOURCE_FOLDER = "/src/main/java";
     private static final String DEFAULT_RESOURCE_FOLDER = "/src/main/resources";
 
@@ -130,8 +130,8 @@ public class MapperGenerator {
         if(modelProject == null) {
             modelProject = extendedModelPackage;
         }
-        String path = context.getProperty("targetPath") + FILE_SEPERATOR + modelProject + sourceFolder +
-                FILE_SEPERATOR + extendedModelPackage.replace(".", FILE_SEPERATOR) + FILE_SEPERATOR;
+        String path = context.getProperty("targetPath") + FILE_SEPARATOR + modelProject + sourceFolder +
+                FILE_SEPARATOR + extendedModelPackage.replace(".", FILE_SEPARATOR) + FILE_SEPARATOR;
 
         for(int i = 0; i < domainClasses.size(); i++) {
             if(ifGenerateDomain.get(domainClasses.get(i))) {
