@@ -64,9 +64,7 @@ public class CopyConstructorPlugin extends PluginAdapter {
         body.clear();
         parameters.clear();
 
-        FullyQualifiedJavaType param;
-        param = new FullyQualifiedJavaType("int");
-        parameters.add(new Parameter(param, "id"));
+        parameters.add(new Parameter(new FullyQualifiedJavaType("int"), "id"));
         if (isBLOB) {
             body.add("this.setId(id);");
         } else {
@@ -124,9 +122,9 @@ public class CopyConstructorPlugin extends PluginAdapter {
         }
 
         List<Field> fields = topLevelClass.getFields();
-        for (Field filed : fields) {
-            String getMethod = "parent." + JavaBeansUtil.getGetterMethodName(filed.getName(), filed.getType()) + "();";
-            body.add("this." + filed.getName() + " = " + getMethod);
+        for (Field field : fields) {
+            String getMethod = "parent." + JavaBeansUtil.getGetterMethodName(field.getName(), field.getType()) + "();";
+            body.add("this." + field.getName() + " = " + getMethod);
         }
 
         generateConstructor(topLevelClass, introspectedTable, parameters, body);
